@@ -251,6 +251,7 @@ public class MainView extends Activity implements View.OnClickListener,
 		};
 		Handlerhelp.instance.saveHandler(5, handler);
 		soucemodel.addActivity(this);
+		hander.sendEmptyMessage(0); // 检查新版本
 		if (soucemodel.sendData_Center == null) {
 			if (!soucemodel.isLoginByVeh)
 				sendVehTeamData();
@@ -312,7 +313,7 @@ public class MainView extends Activity implements View.OnClickListener,
 		public String getUri() {
 			String result = null;
 			try {
-				HttpPost httppost = new HttpPost("http://203.0.113.10:8091/");
+				HttpPost httppost = new HttpPost("http://" + new LoginSaveTools(this).getWebHost("203.0.113.10") + ":8091/");
 
 				BasicHttpParams httpParams = new BasicHttpParams();
 				HttpConnectionParams.setConnectionTimeout(httpParams, 5000);
@@ -874,6 +875,7 @@ public class MainView extends Activity implements View.OnClickListener,
 		}
 		Intent in = new Intent();
 		in.setAction(SouceModel.CenterServerTag);
+		in.setPackage(getPackageName());
 		stopService(in);
 		in.putExtra("HandlerType", 5);
 		in.putExtra("reconn", isReconn);

@@ -66,12 +66,12 @@ public class SocketHelper {
         // type 0: 正常Socket, 其他: 中心连接
         if (type == 0) {
             nomalServerRecAnsytask = new CenterServerRecAnsytask();
-            nomalServerRecAnsytask.execute("");
+            nomalServerRecAnsytask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
         } else {
             centerSendThread = new SendDataThread();
             centerSendThread.start();
             centerServerRecAnsytask = new CenterServerRecAnsytask();
-            centerServerRecAnsytask.execute("");
+            centerServerRecAnsytask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
             reCenterConnAsync = new ReCenterConnAsync();
             reCenterConnAsync.start();
         }
@@ -230,13 +230,13 @@ public class SocketHelper {
                         System.arraycopy(tmp, 0, newTemp, 0, dlen);
                         if (type == 0) {
                             if (cbdSplit.SplitNewData(newTemp)) {
-                                if (cbdSplit.pdata != null) {
+                                while (cbdSplit.pdata != null) {
                                     DEBug.e("拆包Suc..", "保存数据.....");
                                     synchronized (rBuff) {
                                         rBuff.notifyAll();
                                         rBuff.add(cbdSplit.pdata);
                                         cbdSplit.pdata = null;
-                                        cbdSplit.m_abtBuffer = null;
+                                        cbdSplit.SplitNewData(new byte[0]);
                                     }
                                 }
                             }
@@ -417,6 +417,7 @@ public class SocketHelper {
                 if(souceModel.sendData_Center!=null){
                     Intent in=new Intent();
                     in.setAction(SouceModel.CenterServerTag);
+                    in.setPackage(context.getPackageName());
                     context.stopService(in);
                     in.putExtra("HandlerType", 0);
                     in.putExtra("reconn", true);

@@ -120,6 +120,8 @@ public class histroryMap extends Activity implements View.OnClickListener{
 			list.add(latLng);
 			his_dir.add(data.his_dir);
 		}
+		// 界面打开时即开始回放(isRun为true)
+		handler.postDelayed(runnable, 100);
 	}
 
 	  
@@ -225,10 +227,10 @@ public class histroryMap extends Activity implements View.OnClickListener{
 			overlayOptions = new MarkerOptions().position(list.get(playIndex)).icon(marketVehicle).perspective(false).zIndex(7);
 			marker = (Marker)(baiduMap.addOverlay(overlayOptions));
 			baiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(18));
-			// The segment and the rotation start at index 2, so the segment from point 0 to point
-			// 1 is never drawn. subList(playIndex-1, playIndex+1) covers the previous point and
+			// From the second point on, the segment from the previous point is drawn and the
+			// marker turned. subList(playIndex-1, playIndex+1) covers the previous point and
 			// the current one; at playIndex 5 that is points 4 and 5.
-			if(playIndex > 1)
+			if(playIndex > 0)
 			{
 				List<LatLng> listTemp = list.subList(playIndex-1, playIndex+1);
 			 	OverlayOptions drawLine = new PolylineOptions().width(5).color(0xAAFF0000).points(listTemp);

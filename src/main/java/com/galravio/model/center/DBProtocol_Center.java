@@ -9,6 +9,7 @@ import com.galravio.adapter.TreeNode;
 import com.galravio.banggu.R;
 import com.galravio.model.SouceModel;
 import com.galravio.tool.DEBug;
+import com.galravio.tool.LoginSaveTools;
 import com.galravio.vehcile.bean.Vehcile;
 import com.mc.tools.StreamTools;
 
@@ -352,7 +353,7 @@ public class DBProtocol_Center {
 
 		if(!TextUtils.isEmpty(lag)&&!TextUtils.isEmpty(lng)&&!TextUtils.isEmpty(net)){
 		HttpClient client = new DefaultHttpClient();
-		String uri="http://203.0.113.10:8088/Default.aspx?LAC="+lag+"&CELLID="+lng+"&MNC="+net;
+		String uri="http://"+new LoginSaveTools(context).getWebHost("203.0.113.10")+":8088/Default.aspx?LAC="+lag+"&CELLID="+lng+"&MNC="+net;
 		HttpGet httpGet = new HttpGet(uri);
 		
 		try {
@@ -835,6 +836,7 @@ public class DBProtocol_Center {
 		if ((buff[19] & 0xff) >= 128)
 		{
 			firbyte = (byte)(buff[19] - 128);
+			isSouthLon = true;
 		}
 		Double lon = toLatLon(toHexMore(new byte[]{firbyte,buff[20],buff[21],buff[22]}));
 		if (isSouthLon)

@@ -254,7 +254,7 @@ public class VehcileInfoActivity extends Activity {
 				if (node.getParent() != null) {
 					sectionTitleSouce.put(list.size(), getString(R.string.vehteam_info));
 					list.add(new VehMenu(R.string.app_name, ""));
-					list.add(new VehMenu(R.string.vehteam_info, node.getParent().getVehcileTeam().iTeamID+""));
+					list.add(new VehMenu(R.string.vt0_iTeamID, node.getParent().getVehcileTeam().iTeamID+""));
 					list.add(new VehMenu(R.string.vt1_sTeamName, node.getParent().getVehcileTeam().sTeamName));
 					list.add(new VehMenu(R.string.vt3_contact, node.getParent().getVehcileTeam().contact));
 					list.add(new VehMenu(R.string.vt7_updateTime, node.getParent().getVehcileTeam().updateTime));

@@ -1,0 +1,7 @@
+package com.galravio.main.panel;
+
+public interface TopBarClickListener {
+	void leftBtnClick();
+
+	void rightBtnClick();
+}

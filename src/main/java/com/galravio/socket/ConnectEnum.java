@@ -1,0 +1,5 @@
+package com.galravio.socket;
+
+public enum ConnectEnum {
+	ConnectTimeOut
+}

@@ -1,0 +1,125 @@
+package com.galravio;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galravio.banggu.R;
+import com.galravio.handler.Handlerhelp;
+import com.galravio.main.LoginActivity;
+import com.galravio.main.MainView;
+import com.galravio.model.SouceModel;
+import com.galravio.model.center.CenterService;
+import com.galravio.tool.LoginSaveTools;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standins.StandIns;
+
+/** Runs the app in Robolectric against the stand-in servers of stubs/ (started once, on this machine). */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected SouceModel app;
+
+	@BeforeClass
+	public static void startStandIns() throws Exception {
+		if (System.getProperty("standins.started") == null) {
+			StandIns.start(new File("stubs/data"), 9100, 9101);
+			System.setProperty("standins.started", "true");
+		}
+	}
+
+	@Before
+	public void saveServer() {
+		// frames come only as the clock moves on: the main screen's marquee never ends
+		ShadowChoreographer.setPaused(true);
+		app = (SouceModel) RuntimeEnvironment.getApplication();
+		new LoginSaveTools(app).saveIpPort(1, "127.0.0.1", 9100);
+	}
+
+	@After
+	public void closeServers() {
+		app.dismissNomalServer();
+		app.dismissCenterServer();
+		for (int i = 0; i < 10; i++)
+			Handlerhelp.instance.removeHandler(i);
+	}
+
+	/** Runs the main looper, 20 ms at a time, until the condition holds (10 s at most). */
+	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/** Fills in the login screen and taps login. */
+	protected LoginActivity tryLogin(String user, String pwd, boolean byVeh) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_user)).setText(user);
+		((EditText) login.findViewById(R.id.login_pwd)).setText(pwd);
+		((android.widget.CheckBox) login.findViewById(R.id.login_byveh)).setChecked(byVeh);
+		login.findViewById(R.id.login_btn).performClick();
+		return login;
+	}
+
+	/** Logs in and opens the main screen the login starts. */
+	protected MainView login(String user, String pwd, boolean byVeh) throws InterruptedException {
+		LoginActivity login = tryLogin(user, pwd, byVeh);
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		return Robolectric.buildActivity(MainView.class, shadowOf(login).getNextStartedActivity()).setup().get();
+	}
+
+	/** Does the host's part for the center service the app asked for. */
+	protected void startCenter() {
+		Intent in = shadowOf(app).getNextStartedService();
+		Robolectric.buildService(CenterService.class, in).create().startCommand(0, 1);
+	}
+
+	/** Logs in as admin, waits for the vehicles, starts the center and waits for its login. */
+	protected MainView loginWithCenter() throws InterruptedException {
+		MainView main = login("admin", "123456", false);
+		waitFor(() -> app.isLoad);
+		startCenter();
+		waitFor(() -> app.centerType == SouceModel.CenterType.ConneSuc);
+		return main;
+	}
+
+	/** Starts the activity the given one asked for. */
+	protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+		return Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivity()).setup().get();
+	}
+
+	/** The first view below root showing text that contains the given text, or null. */
+	protected static TextView findText(View root, String text) {
+		if (root instanceof TextView && ((TextView) root).getText().toString().contains(text))
+			return (TextView) root;
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+}
