@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galravio.banggu.R;
@@ -107,6 +108,55 @@ public abstract class AppTest {
 	/** Starts the activity the given one asked for. */
 	protected static <T extends Activity> T next(Activity from, Class<T> cls) {
 		return Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivity()).setup().get();
+	}
+
+	/** All the text shown below root. */
+	protected static String textOf(View root) {
+		StringBuilder sb = new StringBuilder();
+		if (root instanceof TextView)
+			sb.append(((TextView) root).getText()).append('\n');
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+				sb.append(textOf(((ViewGroup) root).getChildAt(i)));
+		}
+		return sb.toString();
+	}
+
+	/** The text of every row of a list, from its adapter. */
+	protected static String rowsOf(ListView list) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			sb.append(textOf(list.getAdapter().getView(i, null, list)));
+		return sb.toString();
+	}
+
+	/** Taps the first row of a list that shows the text. */
+	protected static void tapRow(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (textOf(row).contains(text)) {
+				list.performItemClick(row, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	/** Taps the button below root that says exactly the text. */
+	protected static void tapButton(View root, String text) {
+		if (root instanceof android.widget.Button && ((TextView) root).getText().toString().equals(text)) {
+			root.performClick();
+			return;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			try {
+				tapButton(((ViewGroup) root).getChildAt(i), text);
+				return;
+			} catch (AssertionError e) {
+				// not below this child
+			}
+		}
+		throw new AssertionError("no button " + text);
 	}
 
 	/** The first view below root showing text that contains the given text, or null. */
