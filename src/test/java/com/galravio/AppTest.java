@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -50,8 +50,6 @@ public abstract class AppTest {
 
 	@Before
 	public void saveServer() {
-		// frames come only as the clock moves on: the main screen's marquee never ends
-		ShadowChoreographer.setPaused(true);
 		app = (SouceModel) RuntimeEnvironment.getApplication();
 		new LoginSaveTools(app).saveIpPort(1, "127.0.0.1", 9100);
 	}
@@ -87,7 +85,10 @@ public abstract class AppTest {
 	protected MainView login(String user, String pwd, boolean byVeh) throws InterruptedException {
 		LoginActivity login = tryLogin(user, pwd, byVeh);
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		return Robolectric.buildActivity(MainView.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		ActivityController<MainView> main = Robolectric.buildActivity(MainView.class, shadowOf(login).getNextStartedActivity()).create();
+		// Robolectric runs frames until the looper is idle, which the endless marquee never lets it be
+		main.get().findViewById(R.id.run_image).clearAnimation();
+		return main.start().postCreate(null).resume().visible().get();
 	}
 
 	/** Does the host's part for the center service the app asked for. */
@@ -102,6 +103,7 @@ public abstract class AppTest {
 		waitFor(() -> app.isLoad);
 		startCenter();
 		waitFor(() -> app.centerType == SouceModel.CenterType.ConneSuc);
+		shadowOf(Looper.getMainLooper()).idle(); // the main screen takes the news
 		return main;
 	}
 

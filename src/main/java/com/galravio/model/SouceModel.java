@@ -85,10 +85,10 @@ public class SouceModel extends Application {
 		Intent in = new Intent(CenterServerTag);
 		in.setPackage(getPackageName());
 		stopService(in);
-		if (sendData_Center != null) {
-			sendData_Center.closeCenter();
-			sendData_Center = null;
-		}
+		SendData_Center center = sendData_Center;
+		sendData_Center = null; // first, so that the closing connection reports nothing
+		if (center != null)
+			center.closeCenter();
 		centerType = CenterType.ConneFail;
 	}
 

@@ -28,11 +28,12 @@ public class CenterService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		souceModel = (SouceModel) getApplication();
-		if (souceModel.sendData_Center != null)
-			souceModel.sendData_Center.closeCenter();
+		SendData_Center old = souceModel.sendData_Center;
 		session = new Session(intent == null ? 0 : intent.getIntExtra("HandlerType", 0));
 		souceModel.sendData_Center = session.center;
 		souceModel.centerType = CenterType.Connection;
+		if (old != null)
+			old.closeCenter();
 		session.start();
 		return START_NOT_STICKY;
 	}

@@ -13,7 +13,7 @@ import java.io.InputStreamReader;
 /**
  * Reverse geocoding in place of the SDK's web service: the nearest entry (within about 5 km) of a
  * place table file answers, on the main thread. The file is the system property baidu.places
- * (default stubs/data/places.txt); its lines are: lat, lon (map coordinates), province, city,
+ * * (default stubs/data/places.txt); its lines (but those starting with #) are: lat, lon (map coordinates), province, city,
  * district, street, number, separated by tabs.
  */
 public class GeoCoder {
@@ -36,7 +36,7 @@ public class GeoCoder {
 			String line;
 			while ((line = reader.readLine()) != null) {
 				String[] f = line.split("\t");
-				if (f.length < 7)
+				if (f.length < 7 || line.startsWith("#"))
 					continue;
 				double dLat = Double.parseDouble(f[0]) - option.location.latitude;
 				double dLon = Double.parseDouble(f[1]) - option.location.longitude;
