@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -105,6 +106,13 @@ public abstract class AppTest {
 		waitFor(() -> app.centerType == SouceModel.CenterType.ConneSuc);
 		shadowOf(Looper.getMainLooper()).idle(); // the main screen takes the news
 		return main;
+	}
+
+	/** Taps a tile of the main screen's first page. */
+	protected static void tapTile(MainView main, int position) throws InterruptedException {
+		GridView grid = (GridView) main.findViewById(R.id.gridView);
+		waitFor(() -> grid.getChildCount() > position);
+		grid.performItemClick(grid.getChildAt(position), position, position);
 	}
 
 	/** Starts the activity the given one asked for. */

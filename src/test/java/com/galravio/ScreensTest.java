@@ -45,12 +45,6 @@ import standins.StandIns;
 
 public class ScreensTest extends AppTest {
 
-	static void tapTile(MainView main, int position) throws Exception {
-		GridView grid = (GridView) main.findViewById(R.id.gridView);
-		waitFor(() -> grid.getChildCount() > position);
-		grid.performItemClick(grid.getChildAt(position), position, position);
-	}
-
 	static ListView list(android.app.Activity activity, int id) {
 		return (ListView) activity.findViewById(id);
 	}
