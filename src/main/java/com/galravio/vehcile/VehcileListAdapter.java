@@ -48,7 +48,7 @@ public class VehcileListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TreeNode node = listNode.get(position);
+		final TreeNode node = listNode.get(position);
 		LinearLayout row = new LinearLayout(context);
 		row.setPadding(16, 20, 16, 20);
 		TextView text = new TextView(context);
@@ -64,12 +64,11 @@ public class VehcileListAdapter extends BaseAdapter {
 			CheckBox box = new CheckBox(context);
 			box.setFocusable(false);
 			box.setChecked(souceModel.selectedVeh.containsKey(vehcile.sIpAddress));
-			box.setTag(node);
 			box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 					if (isChecked)
-						souceModel.selectedVeh.put(vehcile.sIpAddress, (TreeNode) button.getTag());
+						souceModel.selectedVeh.put(vehcile.sIpAddress, node);
 					else
 						souceModel.selectedVeh.remove(vehcile.sIpAddress);
 					baiduMapV3.isexcute = !souceModel.selectedVeh.isEmpty();
