@@ -682,10 +682,12 @@ public class baiduMapV3 extends Activity implements OnClickListener{
 				        		if(marker1!=null){
 									marker1.remove();
 								}
-				        		// This point is not converted from GPS, unlike moveMap() and
-				        		// trace(), so a marker placed here can sit apart from one drawn
-				        		// for the same vehicle by those methods.
+				        		// Converted from GPS as in moveMap() and trace().
 				        		LatLng latLng = new LatLng(pc.lat, pc.lon);
+				        		CoordinateConverter converter  = new CoordinateConverter();
+				        		converter.from(CoordType.GPS);
+				        		converter.coord(latLng);
+				        		latLng = converter.convert();
 				        		TextView view = new TextView(baiduMapV3.this);
 								view.setBackgroundResource(icon);
 								markerBitmap = BitmapDescriptorFactory.fromBitmap(getBitmapFromView(view));

@@ -159,7 +159,7 @@ public class HistoryTest extends AppTest {
 		View row = list.getAdapter().getView(2, null, list);
 		assertTrue(((TextView) row.findViewById(R.id.hismap_info_title)).getText().toString().contains("速度：48 km/h"));
 		row.findViewById(R.id.hismap_info_position).performClick();
-		MapTest.assertAt(new LatLng(points.get(2).his_latitude, points.get(2).his_longitude), MapProbe.center(map));
+		MapTest.assertAt(bd09(points.get(2)), MapProbe.center(map));
 	}
 
 	@Test

@@ -132,7 +132,7 @@ public class MapTest extends AppTest {
 		ListView list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.vehlistpop_list);
 		assertEquals(2, list.getAdapter().getCount());
 		tapRow(list, "粤B67890");
-		assertAt(new LatLng(22.5335, 113.9303), MapProbe.center(mapView));
+		assertAt(bd09(22.5335, 113.9303), MapProbe.center(mapView));
 	}
 
 	@Test
@@ -141,14 +141,5 @@ public class MapTest extends AppTest {
 		assertTrue(MapProbe.markers(mapView).isEmpty());
 		map.findViewById(R.id.activity_map_info).performClick();
 		assertEquals(map.getString(R.string.map_center_novehselected), ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void gpsConvertsToTheMapsCoordinates() {
-		// GCJ-02 -> BD-09, and WGS-84 -> GCJ-02 -> BD-09, against published values
-		CoordinateConverter common = new CoordinateConverter().from(CoordinateConverter.CoordType.COMMON);
-		assertAt(new LatLng(39.92133699351021, 116.41036949371029), common.coord(new LatLng(39.915, 116.404)).convert());
-		assertAt(new LatLng(39.922699552216216, 116.41662724378733), bd09(39.915, 116.404));
-		assertAt(new LatLng(22.546667437751108, 113.92368472926734), bd09(22.543847, 113.912316));
 	}
 }

@@ -2,9 +2,5 @@
 package com.baidu.mapapi.map;
 
 /** A text overlay; the app only declares one. */
-public class TextOptions extends OverlayOptions {
-	@Override
-	Overlay create(BaiduMap map) {
-		return new Overlay();
-	}
+public class TextOptions {
 }

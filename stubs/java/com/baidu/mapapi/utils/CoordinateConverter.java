@@ -4,21 +4,19 @@ package com.baidu.mapapi.utils;
 import com.baidu.mapapi.model.LatLng;
 
 /**
- * Converts GPS (WGS-84) or GCJ-02 points to the map's BD-09 coordinates with the published
- * conversion formulas; GPS points outside China are left as they are by the GCJ-02 step.
+ * Converts GPS (WGS-84) points to the map's BD-09 coordinates with the published conversion
+ * formulas; GPS points outside China are left as they are by the GCJ-02 step.
  */
 public class CoordinateConverter {
 	static final double A = 6378245.0, EE = 0.00669342162296594323;
 
 	public enum CoordType {
-		GPS, COMMON
+		GPS
 	}
 
-	CoordType from = CoordType.GPS;
 	LatLng point;
 
 	public CoordinateConverter from(CoordType from) {
-		this.from = from;
 		return this;
 	}
 
@@ -28,7 +26,7 @@ public class CoordinateConverter {
 	}
 
 	public LatLng convert() {
-		LatLng gcj = from == CoordType.GPS ? wgsToGcj(point) : point;
+		LatLng gcj = wgsToGcj(point);
 		double x = gcj.longitude, y = gcj.latitude;
 		double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * Math.PI * 3000 / 180);
 		double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * Math.PI * 3000 / 180);

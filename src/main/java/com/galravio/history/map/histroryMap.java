@@ -416,6 +416,11 @@ public class histroryMap extends Activity implements View.OnClickListener{
 		if (jin != 0 && wei != 0 && icon != null)
 		{
 			LatLng latLng = new LatLng(jin, wei);
+			// converted from GPS as in onCreate, where the playback draws the same points
+			CoordinateConverter converter  = new CoordinateConverter();
+			converter.from(CoordinateConverter.CoordType.GPS);
+			converter.coord(latLng);
+			latLng = converter.convert();
 			OverlayOptions ooA = new MarkerOptions().position(latLng).icon(icon)
 					.zIndex(13).anchor(0.5f, 0f);
 			baiduMap.addOverlay(ooA);

@@ -13,8 +13,8 @@ import java.io.InputStreamReader;
 /**
  * Reverse geocoding in place of the SDK's web service: the nearest entry (within about 5 km) of a
  * place table file answers, on the main thread. The file is the system property baidu.places
- * * (default stubs/data/places.txt); its lines (but those starting with #) are: lat, lon (map coordinates), province, city,
- * district, street, number, separated by tabs.
+ * (default stubs/data/places.txt); its lines (but those starting with #) are: lat, lon (map
+ * coordinates), province, city, district, street, number, separated by tabs.
  */
 public class GeoCoder {
 	OnGetGeoCoderResultListener listener;
