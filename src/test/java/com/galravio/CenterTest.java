@@ -19,15 +19,26 @@ import com.galravio.model.center.DBProtocol_Center;
 import com.galravio.model.center.FieldSet_Center;
 import com.galravio.model.center.GPSSplit;
 import com.galravio.model.center.Position_Center;
+import com.galravio.socket.ConnectEnum;
+import com.galravio.socket.SocketHandler;
+import com.galravio.socket.SocketHelper;
 import com.galravio.tool.LoginSaveTools;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 public class CenterTest extends AppTest {
 
@@ -110,6 +121,56 @@ public class CenterTest extends AppTest {
 		waitFor(() -> app.isLoad);
 		startCenter();
 		assertCenterErrorDialog(main);
+	}
+
+	@Test
+	public void aCenterThatClosesTheConnectionShowsANetworkError() throws Exception {
+		ServerSocket center = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (Socket socket = center.accept()) {
+				socket.getInputStream().read(new byte[1024]); // the login, then the center hangs up
+			} catch (IOException e) {
+				// closed
+			}
+		}).start();
+		new LoginSaveTools(app).saveIpPort(2, "127.0.0.1", center.getLocalPort());
+		MainView main = login("admin", "123456", false);
+		waitFor(() -> app.isLoad);
+		startCenter();
+		waitFor(() -> main.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(CenterType.ConneFail, app.centerType);
+		center.close();
+	}
+
+	@Test
+	public void startingAgainOnALiveConnectionRetiresTheOldWorkers() throws Exception {
+		ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		List<String> reports = Collections.synchronizedList(new ArrayList<String>());
+		SocketHelper helper = new SocketHelper(app, "127.0.0.1", server.getLocalPort(), 1);
+		helper.RegistSocketHandler(new SocketHandler() {
+			@Override
+			public void ConnectionHnadler(ConnectEnum type) {
+				reports.add("connection " + type);
+			}
+
+			@Override
+			public void ReadTimeOut(boolean noAnswer) {
+				reports.add("read " + noAnswer);
+			}
+		});
+		helper.start();
+		server.accept();
+		Field sender = SocketHelper.class.getDeclaredField("centerSendThread");
+		sender.setAccessible(true);
+		Thread oldSender = (Thread) sender.get(helper);
+		helper.start();
+		server.accept();
+		oldSender.join(2000);
+		Thread.sleep(200);
+		assertFalse("the old sender stops", oldSender.isAlive());
+		assertEquals("nothing is told of the replaced connection", Collections.emptyList(), reports);
+		helper.dismissConn();
+		server.close();
 	}
 
 	static byte[] hex(String s) {

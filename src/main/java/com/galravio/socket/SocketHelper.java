@@ -104,7 +104,7 @@ public class SocketHelper {
             System.out.println("超时：" + reIndex + " " + e);
             if (reIndex < reConnCounts) {
                 reIndex++;
-                start();
+                connSocket();
             } else {
                 if (sockethandler != null) {
                     sockethandler.ConnectionHnadler(ConnectEnum.ConnectTimeOut);
@@ -127,10 +127,11 @@ public class SocketHelper {
             centerSendThread.interrupt();
         }
         if (centerServerRecAnsytask != null) {
-
+            centerServerRecAnsytask.StopTimer();
             centerServerRecAnsytask.cancel(true);
         }
         if (nomalServerRecAnsytask != null) {
+            nomalServerRecAnsytask.StopTimer();
             nomalServerRecAnsytask.cancel(true);
         }
         if (reCenterConnAsync != null) {
@@ -167,6 +168,9 @@ public class SocketHelper {
             Log.i("by..........", "length " + by.length);
         } catch (IOException e) {
             System.out.println("发送数据Error :" + e);
+            if (sockethandler != null) {
+                sockethandler.ReadTimeOut(false);
+            }
         }
     }
 
@@ -220,7 +224,7 @@ public class SocketHelper {
         @Override
         protected String doInBackground(String... params) {
             byte[] tmp = new byte[1024];
-            while (isThreadAlive) {
+            while (isThreadAlive && !isCancelled()) {
 
                 try {
                     int dlen = in.read(tmp);
@@ -252,9 +256,18 @@ public class SocketHelper {
                             }
                         }
                         mysleep(30);
+                    } else {
+                        // 服务器关闭了连接
+                        if (sockethandler != null) {
+                            sockethandler.ReadTimeOut(false);
+                        }
+                        break;
                     }
 
                 } catch (IOException e) {
+                    if (isCancelled()) {
+                        break; // 连接已由本方关闭或替换
+                    }
                     DEBug.e("Sockethelper " + type, "服务器接收数据Error:" + e);
                     e.printStackTrace();
                     if (socket != null) {
@@ -331,14 +344,16 @@ public class SocketHelper {
      * 发送数据线程
      */
     class SendDataThread extends Thread {
+        final Socket own = socket;
         @Override
         public void run() {
-            while (isThreadAlive) {
+            while (isThreadAlive && own == socket) {
                 byte[] by = getSendData();
                 if (by == null) {
                     synchronized (listSouce) {
                         try {
-                            listSouce.wait();
+                            if (listSouce.isEmpty())
+                                listSouce.wait();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -409,12 +424,13 @@ public class SocketHelper {
      * 每5分钟重启中心服务以重新连接
      */
     class ReCenterConnAsync extends Thread{
+        final Socket own = socket;
 
         @Override
         public void run() {
-            while (isThreadAlive){
+            while (isThreadAlive && own == socket){
                 mysleep(5*60*1000);
-                if(souceModel.sendData_Center!=null){
+                if(isThreadAlive && own == socket && souceModel.sendData_Center!=null){
                     Intent in=new Intent();
                     in.setAction(SouceModel.CenterServerTag);
                     in.setPackage(context.getPackageName());

@@ -88,7 +88,7 @@ public class DBProtocol_Center {
 		int t3 = (int)(aByte[2] & 0x000000FF);
 		int t4 = (int)(aByte[3] & 0x000000FF);
 		
-		r = r + t1*256*256*256;
+		r = r + (long)t1*256*256*256;
 		r = r + t2*256*256;
 		r = r + t3*256;
 		r = r + t4;
@@ -364,6 +364,8 @@ public class DBProtocol_Center {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}}
 		return s;
 
@@ -542,7 +544,7 @@ public class DBProtocol_Center {
 				
 				
 				String result=loginByClientGet(lac1.toString(), cellid1.toString(), net);
-				if(result!=null){
+				if(result!=null&&result.contains(",")){
 				String[] resul = result.split(",");
 				
 				String b=resul[0].replaceAll("[^0-9.\\-]", "");
@@ -623,7 +625,7 @@ public class DBProtocol_Center {
 				    		lng=s2;
 				    	}
 				    	String result=loginByClientGet(lag, lng, network);
-				    	if(result!=null){
+				    	if(result!=null&&result.contains(",")){
 						String[] resul = result.split(",");
 						
 						String b=resul[0].replaceAll("[^0-9.\\-]", "");
@@ -639,7 +641,7 @@ public class DBProtocol_Center {
 		    	pc.lat=pc1.lat;pc.lon=pc1.lon;
 		    }
 				    if(dx2!=null&&dx2.length>1){
-				    	double b=Integer.parseInt(Integer.toHexString(dx2[0]))/10.0;
+				    	double b=Integer.parseInt("0"+Integer.toHexString(dx2[0]&0xff).replaceAll("[^0-9]", ""))/10.0;
 				    	sbb1.append(b);
 				    	for (int m = 1; m < dx2.length; m++) {					
 				    		String str1 = Integer.toHexString(dx2[m]);
@@ -702,7 +704,7 @@ public class DBProtocol_Center {
 						}
 						if(data[i].equals("00")&&data[i+1].equals("06")&&data[i+2].equals("00")&&data[i+3].equals("89")){
 							try {
-								String binary=Integer.toBinaryString(Integer.parseInt(data[i+4]+data[i+5]+data[i+6]+data[i+7],16));
+								String binary=String.format("%32s", Long.toBinaryString(Long.parseLong(data[i+4]+data[i+5]+data[i+6]+data[i+7],16))).replace(' ', '0');
 								byte [] sst =binary.getBytes();
 								
 							
@@ -965,7 +967,7 @@ public class DBProtocol_Center {
 		if(!message.equals("")){ pc.warn_State+=message;pc.isWarn=true; }
 		
 		str = toHexMore(new byte[]{buff[33]});
-		if(!quyu.equals("")){quyu+=("[编号："+str+"]");}	
+		if(!quyu.equals("")){pc.warn_State+=("[编号："+str+"]");}	
 		return pc;
 	}
 	
