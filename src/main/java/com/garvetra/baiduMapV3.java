@@ -78,7 +78,7 @@ public class baiduMapV3 extends Activity implements OnClickListener{
     private LinearLayout map_hidden;
     private List<TreeNode> sel_list;
     private CenterVehdapter1 adapter;
-    private Marker marker,marker1,marker2;
+    private Marker marker,marker1,marker2,traceMarker;
     private LatLng latLng,latLng1,latLng2;
     private String name;
     private Position_Center pc = null;
@@ -333,6 +333,11 @@ public class baiduMapV3 extends Activity implements OnClickListener{
 		// from auto-drawing.
 		isexcute = false;
 		isexcute1 = false;
+		locationClient.stop();
+		mSearch.destroy();
+		mSearch1.destroy();
+		Handlerhelp.instance.removeHandler(4);
+		handler.removeCallbacks(runnable);
 		mapView.onDestroy();
 		mapView = null;
 		super.onDestroy();
@@ -491,14 +496,18 @@ public class baiduMapV3 extends Activity implements OnClickListener{
 			if(marker!=null){
 				marker.remove();
 			}
+			// the car icon of the previous fix goes too
+			if(traceMarker!=null){
+				traceMarker.remove();
+			}
 			TextView view = new TextView(this);
 			view.setBackgroundResource(icon);
 			markerBitmap = BitmapDescriptorFactory.fromBitmap(getBitmapFromView(view));
 			markerOptions = new MarkerOptions().position(latLng).icon(markerBitmap).zIndex(12).title(name).anchor(0.5f, 0.5f);
-			marker =(Marker) baiduMap.addOverlay(markerOptions);
-			// The heading is applied as 360-dir here, but line 473 then sets it to dir on the same
-			// label marker; the car icon marker keeps 360-dir.
-			marker.setRotate(360-dir);
+			traceMarker =(Marker) baiduMap.addOverlay(markerOptions);
+			// The heading is applied as 360-dir here, but below it is then set to dir on the label
+			// marker; the car icon marker keeps 360-dir.
+			traceMarker.setRotate(360-dir);
 			
 			TextView view1 = new TextView(this);
 			view1.setText(pos+"\r\n\r\n\r\n");
@@ -578,7 +587,7 @@ public class baiduMapV3 extends Activity implements OnClickListener{
 		baiduMap.setOnMarkerClickListener(new OnMarkerClickListener() {
 		    public boolean onMarkerClick(Marker mk) {
 		        //获得marker中的数据
-		    	if(!"".equals(mk.getTitle())){
+		    	if(mk.getTitle()!=null&&!"".equals(mk.getTitle())){
 		    		map_hidden.setVisibility(View.VISIBLE);
 		    		map_info.setText(mk.getTitle()+"\n"+"地址:"+"获取中...");
 		    		data=mk.getTitle();
@@ -705,7 +714,7 @@ public class baiduMapV3 extends Activity implements OnClickListener{
 								marker2 =(Marker) baiduMap.addOverlay(markerOptions);
 							    baiduMap.setOnMarkerClickListener(new OnMarkerClickListener() {
 							        public boolean onMarkerClick(Marker mk) {
-							        	if(!"".equals(mk.getTitle())){
+							        	if(mk.getTitle()!=null&&!"".equals(mk.getTitle())){
 								    		map_hidden.setVisibility(View.VISIBLE);
 								    		map_info.setText(mk.getTitle()+"\n"+"地址:"+"获取中...");
 								    		data=mk.getTitle();

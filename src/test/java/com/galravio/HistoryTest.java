@@ -29,6 +29,8 @@ import com.galravio.history.map.histroryMap;
 import com.galravio.main.MainView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -127,7 +129,8 @@ public class HistoryTest extends AppTest {
 		assertEquals(6, app.history_list.size());
 		assertEquals("2026-12-01 08:25:00", app.history_Bean.his_date);
 		tapButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), find.getString(R.string.history_play));
-		histroryMap play = next(find, histroryMap.class);
+		ActivityController<histroryMap> controller = Robolectric.buildActivity(histroryMap.class, shadowOf(find).getNextStartedActivity()).setup();
+		histroryMap play = controller.get();
 		MapView map = (MapView) play.findViewById(R.id.histroy_map);
 		List<HistoryBean> points = app.history_list;
 
@@ -160,6 +163,11 @@ public class HistoryTest extends AppTest {
 		assertTrue(((TextView) row.findViewById(R.id.hismap_info_title)).getText().toString().contains("速度：48 km/h"));
 		row.findViewById(R.id.hismap_info_position).performClick();
 		MapTest.assertAt(bd09(points.get(2)), MapProbe.center(map));
+
+		play.findViewById(R.id.play_pause).performClick();
+		controller.pause().stop().destroy();
+		idle(3000);
+		assertTrue("the closed map is left alone", MapProbe.markers(map).isEmpty());
 	}
 
 	@Test

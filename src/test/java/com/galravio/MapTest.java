@@ -15,6 +15,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.MapProbe;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -30,14 +33,18 @@ import com.galravio.vehcile.VehcileListAdapter;
 import com.garvetra.baiduMapV3;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
 public class MapTest extends AppTest {
 	MapView mapView;
+	ActivityController<baiduMapV3> controller;
 
 	static void idle(int ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -54,7 +61,8 @@ public class MapTest extends AppTest {
 		GridView grid = (GridView) main.findViewById(R.id.gridView);
 		waitFor(() -> grid.getChildCount() == 6);
 		grid.performItemClick(grid.getChildAt(4), 4, 4);
-		baiduMapV3 map = next(main, baiduMapV3.class);
+		controller = Robolectric.buildActivity(baiduMapV3.class, shadowOf(main).getNextStartedActivity()).setup();
+		baiduMapV3 map = controller.get();
 		mapView = (MapView) map.findViewById(R.id.bmapView);
 		idle(700);
 		idle(100); // the drawing message waits behind the frame that comes due then
@@ -113,6 +121,14 @@ public class MapTest extends AppTest {
 		assertAt(bd09(22.5431, 114.0579), line.get(0));
 		assertAt(bd09(22.5500, 114.0700), line.get(1));
 		assertAt(bd09(22.5500, 114.0700), MapProbe.center(mapView));
+
+		pc.lat = 22.5600;
+		pc.lon = 114.0800;
+		Handlerhelp.instance.getHandler(4).obtainMessage(109, fs).sendToTarget();
+		waitFor(() -> MapProbe.lines(mapView).size() == lines.size() + 1);
+		for (Marker marker : MapProbe.markers(mapView))
+			assertFalse("nothing left at the former fix", marker.getPosition().latitude == line.get(1).latitude
+					&& marker.getPosition().longitude == line.get(1).longitude);
 	}
 
 	@Test
@@ -133,6 +149,24 @@ public class MapTest extends AppTest {
 		assertEquals(2, list.getAdapter().getCount());
 		tapRow(list, "粤B67890");
 		assertAt(bd09(22.5335, 113.9303), MapProbe.center(mapView));
+
+		Field field = baiduMapV3.class.getDeclaredField("locationClient");
+		field.setAccessible(true);
+		LocationClient client = (LocationClient) field.get(map);
+		controller.pause().stop().destroy();
+		int[] fixes = { 0 };
+		client.registerLocationListener(new BDLocationListener() {
+			@Override
+			public void onReceiveLocation(BDLocation location) {
+				fixes[0]++;
+			}
+
+			@Override
+			public void onReceivePoi(BDLocation poiLocation) {
+			}
+		});
+		idle(3000);
+		assertEquals("no more fixes once the map is closed", 0, fixes[0]);
 	}
 
 	@Test

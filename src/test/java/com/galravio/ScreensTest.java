@@ -111,14 +111,7 @@ public class ScreensTest extends AppTest {
 		ListView list = list(warn, R.id.menu_list_list);
 		waitFor(() -> findText(list, "报警状态：劫警报警") != null);
 
-		Position_Center pc = new Position_Center();
-		pc.ip = "10.0.1.1";
-		pc.isWarn = true;
-		pc.warn_State = "超速报警";
-		FieldSet_Center fs = new FieldSet_Center();
-		fs.ip = pc.ip;
-		fs.FieldContext = pc;
-		Handlerhelp.instance.getHandler(3).obtainMessage(109, fs).sendToTarget();
+		Handlerhelp.instance.getHandler(3).obtainMessage(109, alarm("10.0.1.1", "超速报警")).sendToTarget();
 		waitFor(() -> findText(list, "报警状态：超速报警") != null);
 		assertEquals(2, list.getAdapter().getCount());
 
@@ -129,6 +122,32 @@ public class ScreensTest extends AppTest {
 		TreeNode node = (TreeNode) shadowOf(warn).getNextStartedActivity().getSerializableExtra("TreeNode");
 		assertEquals("粤B24680", node.getVehcile().sOwnerName);
 		assertEquals("一分队", node.getParent().getVehcileTeam().sTeamName);
+	}
+
+	static FieldSet_Center alarm(String ip, String state) {
+		Position_Center pc = new Position_Center();
+		pc.ip = ip;
+		pc.isWarn = true;
+		pc.warn_State = state;
+		FieldSet_Center fs = new FieldSet_Center();
+		fs.ip = pc.ip;
+		fs.FieldContext = pc;
+		return fs;
+	}
+
+	@Test
+	public void anA5TerminalsAlarmsLeaveOutTheAntennaStates() throws Exception {
+		MainView main = loginWithCenter();
+		app.vehSet.get("10.0.1.2").TaxiNo = "GPRS_A5型";
+		app.center_Warn.put("10.0.1.2", alarm("10.0.1.2", "GPS天线开路 主电源掉电 "));
+		tapTile(main, 3);
+		ListView list = list(next(main, VehWarnActivity.class), R.id.menu_list_list);
+		waitFor(() -> findText(list, "报警状态：主电源掉电") != null);
+		int rows = list.getAdapter().getCount();
+		Handlerhelp.instance.getHandler(3).obtainMessage(109, alarm("10.0.1.2", "GPS天线短路 超速报警 劫警报警 ")).sendToTarget();
+		waitFor(() -> findText(list, "报警状态：超速报警 劫警报警") != null);
+		assertEquals("added once", rows + 1, list.getAdapter().getCount());
+		assertFalse(rowsOf(list).contains("GPS天线"));
 	}
 
 	@Test

@@ -7,7 +7,7 @@ import android.os.Looper;
 
 /**
  * In place of the device's location: after start() it reports the position of the system property
- * baidu.location ("lat,lon", default 22.5431,114.0579) to the listener every scanSpan ms.
+ * baidu.location ("lat,lon", default 22.5431,114.0579) to the listener every scanSpan ms, until stop().
  */
 public class LocationClient {
 	final Handler handler = new Handler(Looper.getMainLooper());
@@ -41,5 +41,10 @@ public class LocationClient {
 				handler.postDelayed(this, option.scanSpan);
 			}
 		});
+	}
+
+	public void stop() {
+		started = false;
+		handler.removeCallbacksAndMessages(null);
 	}
 }

@@ -141,6 +141,7 @@ public class histroryMap extends Activity implements View.OnClickListener{
 		// The map view is nulled after it is destroyed, so any later lifecycle call that touches
 		// mapView would fail.
 		baiduMap.setMyLocationEnabled(false);
+		handler.removeCallbacks(runnable);
 		mapView.onDestroy();
 		mapView=null;
 		super.onDestroy();
@@ -210,12 +211,13 @@ public class histroryMap extends Activity implements View.OnClickListener{
 	 	};
 	
 	private void setVehiclePosition() {
-		// Once every point has been shown, the tick loop is removed and the index goes back to 0.
-		// The next play press then starts the replay from the first point again.
+		// Once every point has been shown, the tick loop is removed and the index goes back to -1,
+		// which the handler's increment makes 0. The next play press then starts the replay from the
+		// first point again.
 		if(playIndex >= list.size())
 		{
 			handler.removeCallbacks(runnable);
-			playIndex = 0;
+			playIndex = -1;
 		}
 		else
 		{

@@ -135,6 +135,7 @@ public class VehcileListPopup {
 					if (!adapter.listNode.isEmpty()) {
 						listView.setSelection(0);
 					}
+					currpositon = 0; // the new list starts at its top
 				} else {// 选中车辆
 					// A non-team item, including a null one, is taken as the chosen vehicle: it is
 					// stored on the application model, reported to the caller and the popup is
@@ -236,6 +237,7 @@ public class VehcileListPopup {
 			listView.startAnimation(MyAnimationUnit.instance.getAnimation(context, R.anim.out_to_left, null));
 			int positionSize = currListPosition.get(size-1).intValue();
 			listView.setSelection(positionSize);
+			currpositon = positionSize;
 			currListPosition.remove(size-1);
 			
 		} else {

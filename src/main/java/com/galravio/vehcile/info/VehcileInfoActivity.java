@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,9 +86,9 @@ public class VehcileInfoActivity extends Activity {
 			public void onItemClick(AdapterView<?> arg0, View view, int index,
 					long arg3) {
 				String ip = null;
-			 // Only a tap on the vehicle-state row opens the fuel circuit control; other rows do
-			 // nothing.
-			 if (list.get(index).getName() != R.string.bean_state_veh) {
+			 // Only a tap on the vehicle-state row of the latest center data opens the fuel circuit
+			 // control; other rows, the history section's among them, do nothing.
+			 if (list.get(index).getName() != R.string.bean_state_veh || index != centerStateRow) {
 				 return;
 			} else {
 				
@@ -153,6 +154,8 @@ public class VehcileInfoActivity extends Activity {
 	 * for all others.
 	 */
 	private String terminType;
+	/** Index of the latest center data's vehicle-state row */
+	private int centerStateRow = -1;
 	private void popupWindow( String title, final boolean gasSwitch, final String address) {
 		View viewSwitcher = LayoutInflater.from(this).inflate(R.layout.gasswitcher, null);
 		final EditText editTextGasSwitcher = (EditText) viewSwitcher.findViewById(R.id.gasswitcher_pwd);
@@ -218,7 +221,7 @@ public class VehcileInfoActivity extends Activity {
 
 			@Override
 			public void rightBtnClick() {
-				if (node!=null && !node.isTeam && node.getVehcile().sSim !=null) {
+				if (node!=null && !node.isTeam && !TextUtils.isEmpty(node.getVehcile().sSim)) {
 					showCallSelectDialog(node.getVehcile().sSim);
 				}
 			}
@@ -327,6 +330,7 @@ public class VehcileInfoActivity extends Activity {
 						list.add(new VehMenu(R.string.bean_state_battety, pc.battery));
 					}
 					
+					centerStateRow = list.size();
 					list.add(new VehMenu(R.string.bean_state_veh, pc.getVeh_State()));
 					list.add(new VehMenu(R.string.bean_state_warn, pc.getWarn_State()));
 					list.add(new VehMenu(R.string.bean_state_state, pc.getPosition_what(this)));

@@ -69,7 +69,7 @@ public class VehWarnAdapter extends BaseAdapter {
 			// A record is kept only if it is flagged as a warning and its trimmed ip is a key of
 			// the vehicle set.
 			if(pc!=null&& pc.isWarn&& vehSet.containsKey(pc.ip.trim())){
-				Vehcile ve = new Vehcile();
+				Vehcile ve = vehSet.get(pc.ip.trim());
 				String veType = ve.getTaxiNo();
 					// For these two model strings the two GPS antenna states are dropped from
 					// warn_State, which is rebuilt with a trailing space after each kept token.
@@ -92,17 +92,22 @@ public class VehWarnAdapter extends BaseAdapter {
 	}
 	/**添加当前一条数据到list中：在有报警信息到来时**/
 	public void addData(Position_Center pc){
-		Vehcile ve = new Vehcile();
-		String veType = ve.getTaxiNo();
-		// The record is added once per space-separated token that is not one of the two antenna
-		// states, so a state with no kept token adds nothing.
+		Vehcile ve = vehSet.get(pc.ip.trim());
+		String veType = ve == null ? "" : ve.getTaxiNo();
+		// The two antenna states are dropped from warn_State as in setData, and the record is added
+		// once, unless no token is kept.
 		if(veType.equals("GPRS_A5型")|| veType.equals("GPRS_A5B型")){
 			String [] str = pc.warn_State.split(" ");
+			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < str.length; i++) {
 				if(!str[i].equals("GPS天线开路")&& !str[i].equals("GPS天线短路")){
-					list.add(pc);
-					notifyDataSetChanged();
+					sb.append(str[i]+" ");
 				}
+			}
+			pc.warn_State = sb.toString();
+			if(sb.length()>0){
+				list.add(pc);
+				notifyDataSetChanged();
 			}
 		}else{
 			list.add(pc);
@@ -184,7 +189,7 @@ public class VehWarnAdapter extends BaseAdapter {
 	void setText(final int position){
 		Vehcile vehcile = null;
 		if(type== 1)
-			vehcile = vehSet.get(list.get(position).ip);
+			vehcile = vehSet.get(list.get(position).ip.trim());
 		else if(type== 2)
 			vehcile = getVehcile(list.get(position).vehId);
 		if(vehcile!=null){
@@ -217,8 +222,8 @@ public class VehWarnAdapter extends BaseAdapter {
 	
 	 /**跳转到车辆信息界面**/
 	 public void setOnclickToMenu(int position){
-		 // The vehicle is looked up by ip here even for type 2 rows.
-		 Vehcile vehcile = vehSet.get(list.get(position).ip);
+		 // The vehicle is looked up as setText does: by ip for type 1 rows, by vehId for type 2.
+		 Vehcile vehcile = type== 2 ? getVehcile(list.get(position).vehId) : vehSet.get(list.get(position).ip.trim());
 		 TreeNode node = new TreeNode(vehcile);
 		 node.isTeam = false;
 		 //在车队中找到该车辆的位置

@@ -57,9 +57,15 @@ public class GeoCoder {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onGetReverseGeoCodeResult(result);
+				if (listener != null)
+					listener.onGetReverseGeoCodeResult(result);
 			}
 		});
 		return true;
+	}
+
+	/** No answer reaches the listener after this. */
+	public void destroy() {
+		listener = null;
 	}
 }
