@@ -265,7 +265,7 @@ public class MainView extends Activity implements View.OnClickListener,
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		dialog.setTitle("提示:");
 		dialog.setMessage("发现新版本是否更新?");
-		View roomView = (View) LayoutInflater.from(this).inflate(
+		View roomView = LayoutInflater.from(this).inflate(
 				R.layout.dialog, null);
 
 		checkbox = (CheckBox) roomView.findViewById(R.id.ckeckbox);

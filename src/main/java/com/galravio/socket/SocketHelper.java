@@ -178,7 +178,7 @@ public class SocketHelper {
     public String toHexString(byte[] data) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < data.length; i++) {
-            int n = (int) data[i] & 0xff;
+            int n = data[i] & 0xff;
 
             if (n > 15) {
                 sb.append(Integer.toHexString(n) + " ");

@@ -83,7 +83,7 @@ public class histroryMap extends Activity implements View.OnClickListener{
 		// The popup is sized from the screen height: two thirds of the height, and half the height
 		// for the width. The width set just above is overridden by this.
 		pw.setHeight((int)(dis.getHeight()/1.5));
-		pw.setWidth((int)(dis.getHeight()/2));   
+		pw.setWidth(dis.getHeight()/2);   
 		pw.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.login_input));
 		titleText=(TextView)popupView.findViewById(R.id.vehlistpop_title);
 		lv=(ListView)popupView.findViewById(R.id.vehlistpop_list);

@@ -83,10 +83,10 @@ public class DBProtocol_Center {
 	long UnDWORD(byte[] aByte)//低位在后
 	{
 		long r = 0;
-		int t1 = (int)(aByte[0] & 0x000000FF);
-		int t2 = (int)(aByte[1] & 0x000000FF);
-		int t3 = (int)(aByte[2] & 0x000000FF);
-		int t4 = (int)(aByte[3] & 0x000000FF);
+		int t1 = aByte[0] & 0x000000FF;
+		int t2 = aByte[1] & 0x000000FF;
+		int t3 = aByte[2] & 0x000000FF;
+		int t4 = aByte[3] & 0x000000FF;
 		
 		r = r + (long)t1*256*256*256;
 		r = r + t2*256*256;
@@ -98,9 +98,9 @@ public class DBProtocol_Center {
 	long UnDWORDto3(byte[] aByte)//低位在后
 	{
 		long r = 0;
-		int t1 = (int)(aByte[0] & 0x000000FF);
-		int t2 = (int)(aByte[1] & 0x000000FF);
-		int t3 = (int)(aByte[2] & 0x000000FF);
+		int t1 = aByte[0] & 0x000000FF;
+		int t2 = aByte[1] & 0x000000FF;
+		int t3 = aByte[2] & 0x000000FF;
 		
 		r = r + t1*256*256;
 		r = r + t2*256;
@@ -111,8 +111,8 @@ public class DBProtocol_Center {
 	long UnDWORDto2(byte[] aByte)//低位在后
 	{
 		long r = 0;
-		int t1 = (int)(aByte[0] & 0x000000FF);
-		int t2 = (int)(aByte[1] & 0x000000FF);
+		int t1 = aByte[0] & 0x000000FF;
+		int t2 = aByte[1] & 0x000000FF;
 		r = r + t1*256;
 		r = r + t2;
 		return r;
@@ -319,7 +319,7 @@ public class DBProtocol_Center {
 	}
 	int isAo1G(String ip){
 		souceModel=(SouceModel)context.getApplicationContext();
-		Vehcile veh = (Vehcile) souceModel.GetVehSet().get(ip); 
+		Vehcile veh = souceModel.GetVehSet().get(ip); 
 
 		if(veh!=null&&(veh.TaxiNo.equals("GPRS_A01G型")||veh.TaxiNo.equals("GPRS_A01G")))
 			return 1;
@@ -751,14 +751,14 @@ public class DBProtocol_Center {
 				{
 					Position_Center pc = splitBuBiao(buff);
 					pc.ip = sb.toString();
-					pc.position_what = (String)res.getString(R.string.bean_position_bubiao);
+					pc.position_what = res.getString(R.string.bean_position_bubiao);
 					fieldSet.FieldContext = pc;
 				}
 				else if ((buff[9] & 0xff) == 0x05 && (buff[11] & 0xff) == 0x02 && (buff[12] & 0xff) == 0x01)//点名
 				{
 					Position_Center pc = splitBuBiao(buff);
 					pc.ip = sb.toString();
-					pc.position_what = (String)res.getString(R.string.bean_position_bubiao);
+					pc.position_what = res.getString(R.string.bean_position_bubiao);
 					fieldSet.isDianMing = true;
 					fieldSet.FieldContext = pc;
 				}
@@ -768,14 +768,14 @@ public class DBProtocol_Center {
 					{
 						Position_Center pc = spitTQ2A(buff);
 						pc.ip = sb.toString();
-						pc.position_what = (String)res.getString(R.string.bean_position_tq);
+						pc.position_what = res.getString(R.string.bean_position_tq);
 						fieldSet.FieldContext = pc;
 					}
 					else if ((buff[10] & 0xff) == 36)//24天启返回上报报文
 					{
 						Position_Center pc = spitTQ24(buff);
 						pc.ip = sb.toString();
-						pc.position_what = (String)res.getString(R.string.bean_position_tq);
+						pc.position_what = res.getString(R.string.bean_position_tq);
 						fieldSet.FieldContext = pc;
 					}
 				}
@@ -785,7 +785,7 @@ public class DBProtocol_Center {
 					
 					Position_Center pc = spitHQ(buff);
 					pc.ip = sb.toString();
-					pc.position_what = (String)res.getString(R.string.bean_position_hq);
+					pc.position_what = res.getString(R.string.bean_position_hq);
 					fieldSet.FieldContext = pc;
 				}
 			}
@@ -795,7 +795,7 @@ public class DBProtocol_Center {
 				{
 					Position_Center pc = spitDB44(buff);
 					pc.ip = sb.toString();
-					pc.position_what = (String)res.getString(R.string.bean_position_db44);
+					pc.position_what = res.getString(R.string.bean_position_db44);
 					fieldSet.FieldContext = pc;
 				}
 			}
@@ -874,29 +874,29 @@ public class DBProtocol_Center {
 		StringBuffer sb = new StringBuffer();
 		StringBuffer sb_Warn=new StringBuffer();
 		if(str.subSequence(0, 1).equals("1"))
-			sb.append((String)res.getString(R.string.bean_position)).append(" ");
+			sb.append(res.getString(R.string.bean_position)).append(" ");
 		else
-			sb.append((String)res.getString(R.string.bean_noposition)).append(" ");
+			sb.append(res.getString(R.string.bean_noposition)).append(" ");
 		if (str.subSequence(1, 2).equals("1") && str.subSequence(2, 3).equals("1"))
-			sb.append((String)res.getString(R.string.gps_nomal)).append(" ");//GPS正常
+			sb.append(res.getString(R.string.gps_nomal)).append(" ");//GPS正常
 		else if(str.subSequence(1, 2).equals("0") && str.subSequence(2, 3).equals("1"))
 		{
-			sb.append((String)res.getString(R.string.gps_open)).append(" ");//GPS开路
-			sb_Warn.append((String)res.getString(R.string.gps_open)).append(" ");//GPS开路
+			sb.append(res.getString(R.string.gps_open)).append(" ");//GPS开路
+			sb_Warn.append(res.getString(R.string.gps_open)).append(" ");//GPS开路
 			pc.isWarn=true;
 		}
 		if (str.subSequence(3, 4).equals("1") && str.subSequence(4, 5).equals("1"))
-			sb.append((String)res.getString(R.string.power_nomal)).append(" ");//供电正常
+			sb.append(res.getString(R.string.power_nomal)).append(" ");//供电正常
 		else if(str.subSequence(3, 4).equals("1") && str.subSequence(4, 5).equals("0"))
 		{
-			sb.append((String)res.getString(R.string.power_error)).append(" ");//供电故障
-			sb_Warn.append((String)res.getString(R.string.power_error)).append(" ");//供电故障
+			sb.append(res.getString(R.string.power_error)).append(" ");//供电故障
+			sb_Warn.append(res.getString(R.string.power_error)).append(" ");//供电故障
 			pc.isWarn=true;
 		}
 		else if(str.subSequence(3, 4).equals("0") && str.subSequence(4, 5).equals("1"))
 		{
-			sb.append((String)res.getString(R.string.power_lower)).append(" ");//电池电压过低
-			sb_Warn.append((String)res.getString(R.string.power_lower)).append(" ");//电池电压过低
+			sb.append(res.getString(R.string.power_lower)).append(" ");//电池电压过低
+			sb_Warn.append(res.getString(R.string.power_lower)).append(" ");//电池电压过低
 			pc.isWarn=true;
 		}
 		
@@ -912,13 +912,13 @@ public class DBProtocol_Center {
 		str = toBinaryString(buff[31]);
 		sb = new StringBuffer();
 		if(str.subSequence(0,1).equals("1"))
-			sb.append((String)res.getString(R.string.acc_off)).append(" ");
+			sb.append(res.getString(R.string.acc_off)).append(" ");
 		else
-			sb.append((String)res.getString(R.string.acc_on)).append(" ");
+			sb.append(res.getString(R.string.acc_on)).append(" ");
 		if(str.subSequence(5, 6).equals("1"))
-			sb.append((String)res.getString(R.string.oil_on)).append(" ");
+			sb.append(res.getString(R.string.oil_on)).append(" ");
 		else
-			sb.append((String)res.getString(R.string.oil_off)).append(" ");
+			sb.append(res.getString(R.string.oil_off)).append(" ");
 		pc.veh_State = sb.toString();
 		
 		/*============车辆报警状态================*/
@@ -939,9 +939,9 @@ public class DBProtocol_Center {
 		String str = toBinaryString(buff[27]);
 		StringBuffer sb = new StringBuffer();
 		if(str.subSequence(0, 1).equals("1"))
-			sb.append((String)res.getString(R.string.bean_position));
+			sb.append(res.getString(R.string.bean_position));
 		else
-			sb.append((String)res.getString(R.string.bean_noposition));
+			sb.append(res.getString(R.string.bean_noposition));
 		pc.state = sb.toString();
 		
 		return pc;
@@ -1101,9 +1101,9 @@ public class DBProtocol_Center {
 		StringBuffer sb_Warn=new StringBuffer();
 		String str = toBinaryString(buff[27]);
 		if(str.subSequence(0, 1).equals("1"))
-			sb.append((String)res.getString(R.string.bean_position));
+			sb.append(res.getString(R.string.bean_position));
 		else
-			sb.append((String)res.getString(R.string.bean_noposition));//未定位
+			sb.append(res.getString(R.string.bean_noposition));//未定位
 		   
 		/*============车辆扩展状态================*/
 		String [] msg_28_0 = res.getStringArray(R.array.a01g_80_28_0);
@@ -1167,7 +1167,7 @@ public class DBProtocol_Center {
 		pc.lat = Double.parseDouble((df.format(lat)));
 		int speed=0;
 		try{
-			speed =(int)(buff[44] & 0xff);
+			speed =buff[44] & 0xff;
 		}catch(Exception e)
 		{
 			System.out.println(e);
@@ -1176,7 +1176,7 @@ public class DBProtocol_Center {
 		
 		int dir = 0;
 		try{
-			dir = (int)(buff[45] & 0xff);
+			dir = buff[45] & 0xff;
 		}catch(Exception e)
 		{
 			System.out.println(e);
