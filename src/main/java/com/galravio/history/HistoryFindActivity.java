@@ -23,6 +23,7 @@ import com.galravio.main.panel.TopBarClickListener;
 import com.galravio.model.NomalServerAsyncTask;
 import com.galravio.model.NomalServerImpl;
 import com.galravio.model.SouceModel;
+import com.galravio.socket.DBCmdKey;
 import com.galravio.tool.DialogTool;
 import com.galravio.tool.LoginSaveTools;
 import com.galravio.tool.MyTimeWheel;
@@ -246,9 +247,9 @@ public class HistoryFindActivity extends Activity implements NomalServerImpl
 					soucemodel.nomalServerAsyncTask = nomalServerAsyncTask;
 					soucemodel.nomalServerAsyncTask.execute("");
 
-					// Command 17 carries the vehicle id and the two time strings exactly as they
+					// The track command carries the vehicle id and the two time strings exactly as they
 					// appear in the fields.
-					soucemodel.nomalServerAsyncTask.onSendData(17L, new String[] { soucemodel.node.getVehcile().id + "", e3.getText().toString(), e4.getText().toString() });
+					soucemodel.nomalServerAsyncTask.onSendData(DBCmdKey.DB_Vehciles_Track, new String[] { soucemodel.node.getVehcile().id + "", e3.getText().toString(), e4.getText().toString() });
 				}
 
 			} else

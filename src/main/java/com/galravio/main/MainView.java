@@ -72,6 +72,7 @@ import com.galravio.model.SouceModel.CenterType;
 import com.galravio.model.center.FieldSet_Center;
 import com.galravio.model.center.Position_Center;
 import com.galravio.model.center.SendData_Center;
+import com.galravio.socket.DBCmdKey;
 import com.galravio.tool.InitpopupWindow;
 import com.galravio.tool.LoginSaveTools;
 import com.galravio.tool.ShortCut;
@@ -148,12 +149,12 @@ public class MainView extends Activity implements View.OnClickListener,
 		showProgressDialog();
 		init = new InitpopupWindow(this);
 		initScrollView();
-		remaind = getSharedPreferences("remaind", 0);
-		votageDrop = getSharedPreferences("votageDrop", 0);
-		votageLow = getSharedPreferences("votageLow", 0);
-		lineRoad = getSharedPreferences("lineRoad", 0);
-		limiteSpeed = getSharedPreferences("limiteSpeed", 0);
-		robWarm = getSharedPreferences("robWarm", 0);
+		remaind = getSharedPreferences("remaind", MODE_PRIVATE);
+		votageDrop = getSharedPreferences("votageDrop", MODE_PRIVATE);
+		votageLow = getSharedPreferences("votageLow", MODE_PRIVATE);
+		lineRoad = getSharedPreferences("lineRoad", MODE_PRIVATE);
+		limiteSpeed = getSharedPreferences("limiteSpeed", MODE_PRIVATE);
+		robWarm = getSharedPreferences("robWarm", MODE_PRIVATE);
 		handler2 = new Handler() { // 从消息队列里获取消息 更新界面
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -709,7 +710,7 @@ public class MainView extends Activity implements View.OnClickListener,
 			}
 			soucemodel.nomalServerAsyncTask.setNomalServerImpl(this);
 			soucemodel.nomalServerAsyncTask.onSendData(
-					5L,
+					DBCmdKey.DB_Team,
 					new String[] { String.valueOf(soucemodel.iUserID) });
 		}
 	}
@@ -730,7 +731,7 @@ public class MainView extends Activity implements View.OnClickListener,
 			}
 			soucemodel.nomalServerAsyncTask.setNomalServerImpl(this);
 			soucemodel.nomalServerAsyncTask.onSendData(
-					145L,
+					DBCmdKey.DB_Vehciles,
 					new String[] { String.valueOf(soucemodel.iUserID) });
 		}
 	}

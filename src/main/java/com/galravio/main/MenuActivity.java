@@ -46,6 +46,6 @@ public class MenuActivity extends Activity {
 	}
 
 	SharedPreferences getAlarmPreferences(int index) {
-		return getSharedPreferences(MenuData.SystemAlarms[index][1], 0);
+		return getSharedPreferences(MenuData.SystemAlarms[index][1], MODE_PRIVATE);
 	}
 }

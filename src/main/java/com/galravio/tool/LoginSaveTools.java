@@ -13,7 +13,7 @@ public class LoginSaveTools {
 	SharedPreferences sp;
 
 	public LoginSaveTools(Context context) {
-		sp = context.getSharedPreferences("LoginSave", 0);
+		sp = context.getSharedPreferences("LoginSave", Context.MODE_PRIVATE);
 	}
 
 	/** [IP, 端口]；未保存时为null */

@@ -9,6 +9,7 @@ import com.galravio.handler.Handlerhelp;
 import com.galravio.model.SouceModel;
 import com.galravio.model.SouceModel.CenterType;
 import com.galravio.socket.ConnectEnum;
+import com.galravio.socket.DBCmdKey;
 import com.galravio.socket.SocketHandler;
 
 /**
@@ -77,7 +78,7 @@ public class CenterService extends Service {
 		void analyze(FieldSet_Center fs) {
 			if (fs == null)
 				return;
-			if (fs.cmdKey == 0xe3 || fs.cmdKey == 0xe0 || fs.cmdKey == 0xba) {
+			if (fs.cmdKey == DBCmdKey.U_DB_Center_Login || fs.cmdKey == 0xe0 || fs.cmdKey == DBCmdKey.U_DB_Center_Login_By_veh) {
 				if (!fs.isLoginSuc) {
 					end(108);
 				} else if (souceModel.sendData_Center == center) {

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.galravio.adapter.TreeNode;
 import com.galravio.banggu.R;
 import com.galravio.model.SouceModel;
+import com.galravio.socket.DBCmdKey;
 import com.galravio.tool.DEBug;
 import com.galravio.tool.LoginSaveTools;
 import com.galravio.vehcile.bean.Vehcile;
@@ -399,7 +400,7 @@ public class DBProtocol_Center {
 		{
 			fieldSet = null;
 		}
-		else if (fieldSet.cmdKey == 0xe3 || fieldSet.cmdKey == 0xe0)//服务器连接状态
+		else if (fieldSet.cmdKey == DBCmdKey.U_DB_Center_Login || fieldSet.cmdKey == 0xe0)//服务器连接状态
 		{
 			if ((buff[5] & 0xff) == 1)
 			{
@@ -420,7 +421,7 @@ public class DBProtocol_Center {
 			sb.append(setInt(buff[8] & 0xff));
 			fieldSet.ip = sb.toString();
 			
-			if (fieldSet.cmdKey == 0xba)//登陆响应
+			if (fieldSet.cmdKey == DBCmdKey.U_DB_Center_Login_By_veh)//登陆响应
 			{
 			if ((buff[9] & 0xff) == 255)//返回值0xff,代表成功
 			{

@@ -100,7 +100,7 @@ public class VehcileInfoActivity extends Activity {
 					// terminType is fixed for every row, so on a "B" terminal this returns on the
 					// first iteration, before ip can be read.
 					if (terminType != null && terminType.equals("B")) {
-						Toast toast1 =Toast.makeText(VehcileInfoActivity.this, "该功能暂未开放!",1);
+						Toast toast1 =Toast.makeText(VehcileInfoActivity.this, "该功能暂未开放!", Toast.LENGTH_LONG);
 						//指定Toast 的位置, 可以设置为Gravity.TOP, .BOTTOM, .LEFT, .RIGHT, Gravity.CENTER
 						toast1.setGravity(Gravity.CENTER, 0, 0);
 						toast1.show();
@@ -124,7 +124,7 @@ public class VehcileInfoActivity extends Activity {
 						title = "确定恢复油路吗?";
 						gasSwitch = true;
 					} else { 
-						Toast toast =Toast.makeText(VehcileInfoActivity.this, "信息不完整无法进行此操作!",1);    
+						Toast toast =Toast.makeText(VehcileInfoActivity.this, "信息不完整无法进行此操作!", Toast.LENGTH_LONG);    
 						//指定Toast 的位置, 可以设置为Gravity.TOP, .BOTTOM, .LEFT, .RIGHT, Gravity.CENTER
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
@@ -134,7 +134,7 @@ public class VehcileInfoActivity extends Activity {
 						
 				
 				if (ip ==null) {
-					Toast toast =Toast.makeText(VehcileInfoActivity.this, "信息不完整无法进行此操作!",1);    
+					Toast toast =Toast.makeText(VehcileInfoActivity.this, "信息不完整无法进行此操作!", Toast.LENGTH_LONG);    
 					//指定Toast 的位置, 可以设置为Gravity.TOP, .BOTTOM, .LEFT, .RIGHT, Gravity.CENTER
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
