@@ -41,7 +41,7 @@ public class HistoryFindActivity extends Activity implements NomalServerImpl
 	SouceModel soucemodel;
 
 	LoginSaveTools tool;
-	EditText e1, e2, e3, e4;
+	EditText teamText, vehText, fromText, toText;
 
 	Display dis;
 	List<TreeNode> list_node;
@@ -116,16 +116,16 @@ public class HistoryFindActivity extends Activity implements NomalServerImpl
 		final ImageButton ib4 = (ImageButton) findViewById(R.id.history_toDate_b1);
 		Button sendButton = (Button) findViewById(R.id.history_b1);
 
-		e1 = (EditText) findViewById(R.id.history_vehteam);
-		e2 = (EditText) findViewById(R.id.history_veh);
-		e3 = (EditText) findViewById(R.id.history_fromDate);
-		e4 = (EditText) findViewById(R.id.history_toDate);
+		teamText = (EditText) findViewById(R.id.history_vehteam);
+		vehText = (EditText) findViewById(R.id.history_veh);
+		fromText = (EditText) findViewById(R.id.history_fromDate);
+		toText = (EditText) findViewById(R.id.history_toDate);
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date curDate = new Date();
 		String str = sdf.format(curDate);
-		e3.setText(TimeUnit.instance.getPreTime());
-		e4.setText(TimeUnit.instance.getPreTime1());
+		fromText.setText(TimeUnit.instance.getPreTime());
+		toText.setText(TimeUnit.instance.getPreTime1());
 
 		// The fields are filled in only when the preselected node is a single vehicle; a selected
 		// team leaves them empty.
@@ -133,9 +133,9 @@ public class HistoryFindActivity extends Activity implements NomalServerImpl
 		{
 			if (soucemodel.node.getParent() != null)
 			{
-				e1.setText(soucemodel.node.getParent().getVehcileTeam().sTeamName);
+				teamText.setText(soucemodel.node.getParent().getVehcileTeam().sTeamName);
 			}
-			e2.setText(soucemodel.node.getVehcile().sOwnerName);
+			vehText.setText(soucemodel.node.getVehcile().sOwnerName);
 		}
 
 		View.OnClickListener myOnclickListener = new View.OnClickListener()
@@ -160,12 +160,12 @@ public class HistoryFindActivity extends Activity implements NomalServerImpl
 							if (node != null)
 							{
 
-								// A node with no parent leaves e1 holding its previous team name.
+								// A node with no parent leaves teamText holding its previous team name.
 								if (node.getParent() != null)
 								{
-									e1.setText(node.getParent().getVehcileTeam().sTeamName);
+									teamText.setText(node.getParent().getVehcileTeam().sTeamName);
 								}
-								e2.setText(node.getVehcile().sOwnerName);
+								vehText.setText(node.getVehcile().sOwnerName);
 							}
 						}
 					});
@@ -182,7 +182,7 @@ public class HistoryFindActivity extends Activity implements NomalServerImpl
 							// A null time means the picker was dismissed, so the field keeps its
 							// current value.
 							if (time != null)
-								e3.setText(time);
+								fromText.setText(time);
 						}
 					});
 					break;
@@ -194,7 +194,7 @@ public class HistoryFindActivity extends Activity implements NomalServerImpl
 						public void callBack(String time)
 						{
 							if (time != null)
-								e4.setText(time);
+								toText.setText(time);
 						}
 					});
 					break;
@@ -215,12 +215,12 @@ public class HistoryFindActivity extends Activity implements NomalServerImpl
 	{
 		// A vehicle must be chosen and the start time must pass compareTime before the one-day
 		// rule is checked.
-		if (e2.getText().toString() != null && !e2.getText().toString().equals(""))
+		if (vehText.getText().toString() != null && !vehText.getText().toString().equals(""))
 		{
-			if (TimeUnit.instance.compareTime(e3.getText().toString(), e4.getText().toString()))
+			if (TimeUnit.instance.compareTime(fromText.getText().toString(), toText.getText().toString()))
 			{
-				String date1 = e3.getText().toString();
-				String date2 = e4.getText().toString();
+				String date1 = fromText.getText().toString();
+				String date2 = toText.getText().toString();
 				String[] fromdate = date1.split(" ");
 				String[] todate = date2.split(" ");
 				// Both times are split at the space so that only the yyyy-MM-dd parts are
@@ -249,7 +249,7 @@ public class HistoryFindActivity extends Activity implements NomalServerImpl
 
 					// The track command carries the vehicle id and the two time strings exactly as they
 					// appear in the fields.
-					soucemodel.nomalServerAsyncTask.onSendData(DBCmdKey.DB_Vehciles_Track, new String[] { soucemodel.node.getVehcile().id + "", e3.getText().toString(), e4.getText().toString() });
+					soucemodel.nomalServerAsyncTask.onSendData(DBCmdKey.DB_Vehciles_Track, new String[] { soucemodel.node.getVehcile().id + "", fromText.getText().toString(), toText.getText().toString() });
 				}
 
 			} else
