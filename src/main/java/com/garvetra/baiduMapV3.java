@@ -78,8 +78,8 @@ public class baiduMapV3 extends Activity implements OnClickListener{
     private LinearLayout map_hidden;
     private List<TreeNode> sel_list;
     private CenterVehdapter1 adapter;
-    private Marker marker,marker1,marker2,traceMarker;
-    private LatLng latLng,latLng1,latLng2;
+    private Marker marker,pickedCar,pickedPlate,traceMarker;
+    private LatLng latLng,tappedPosition,traceStart;
     private String name;
     private Position_Center pc = null;
     private List<LatLng> list = new ArrayList<LatLng>();
@@ -97,9 +97,9 @@ public class baiduMapV3 extends Activity implements OnClickListener{
 	public static boolean isexcute = false;
 	public static boolean isexcute1 = false;
 	private Handler handler1;
-	private String data = null,data1 = null,data2=null,data3=null;
+	private String tappedPlate = null,tracedPlate = null,tappedTitle=null,tracedTitle=null;
 	private GeoCoder mSearch = null;
-	private GeoCoder mSearch1 = null;
+	private GeoCoder traceSearch = null;
 	private int dir = 0;
 	private boolean all = false,carflag = true;
 
@@ -128,13 +128,13 @@ public class baiduMapV3 extends Activity implements OnClickListener{
 	        	}else{
 	        		detailName = province+city+district+street+streetNumber;
 	        	}
-	        	// data2 is the full title of the last tapped marker, set in the marker click
+	        	// tappedTitle is the full title of the last tapped marker, set in the marker click
 	        	// listener before this lookup was started.
-	        	map_info.setText(data2+"\n"+"地址:"+detailName);
+	        	map_info.setText(tappedTitle+"\n"+"地址:"+detailName);
 	        }
 	    }
 	};
-	OnGetGeoCoderResultListener listener1 = new OnGetGeoCoderResultListener() {
+	OnGetGeoCoderResultListener traceListener = new OnGetGeoCoderResultListener() {
 	    public void onGetGeoCodeResult(GeoCodeResult result) {
 	        if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 	        }
@@ -154,9 +154,9 @@ public class baiduMapV3 extends Activity implements OnClickListener{
 	        	}else{
 	        		detailName = province+city+district+street+streetNumber;
 	        	}
-	        	// data3 is the title of the traced vehicle, set in trace() before this lookup was
+	        	// tracedTitle is the title of the traced vehicle, set in trace() before this lookup was
 	        	// started.
-	        	map_info.setText(data3+"\n"+"地址:"+detailName);
+	        	map_info.setText(tracedTitle+"\n"+"地址:"+detailName);
 	        }
 	    }
 	};
@@ -228,8 +228,8 @@ public class baiduMapV3 extends Activity implements OnClickListener{
 		sel_list = getCorrectLocation();
         mSearch = GeoCoder.newInstance();
         mSearch.setOnGetGeoCodeResultListener(listener);
-        mSearch1 = GeoCoder.newInstance();
-        mSearch1.setOnGetGeoCodeResultListener(listener1);
+        traceSearch = GeoCoder.newInstance();
+        traceSearch.setOnGetGeoCodeResultListener(traceListener);
         // isexcute is a static flag set elsewhere; when true the map draws all selected vehicles
         // shortly after opening.
         if(isexcute){
@@ -335,7 +335,7 @@ public class baiduMapV3 extends Activity implements OnClickListener{
 		isexcute1 = false;
 		locationClient.stop();
 		mSearch.destroy();
-		mSearch1.destroy();
+		traceSearch.destroy();
 		Handlerhelp.instance.removeHandler(4);
 		handler.removeCallbacks(runnable);
 		mapView.onDestroy();
@@ -354,7 +354,7 @@ public class baiduMapV3 extends Activity implements OnClickListener{
 			all = true;
 			handler.postDelayed(runnable, 600);
 			carflag = true;
-			data1="";
+			tracedPlate="";
 			map_trace.setText("跟踪");
 		}
 		if(v.getId()==R.id.map_trace){
@@ -364,16 +364,16 @@ public class baiduMapV3 extends Activity implements OnClickListener{
 					list.clear();
 				}
 				trace = true;
-				 // Tracing starts from the position of the last tapped marker; latLng1 is null if
+				 // Tracing starts from the position of the last tapped marker; tappedPosition is null if
 				 // no marker has been tapped yet.
-				 latLng2 = latLng1;
-				list.add(latLng2);
+				 traceStart = tappedPosition;
+				list.add(traceStart);
 				map_trace.setText("已跟踪");
-				// data holds the plate parsed from the last tapped marker; copying it to data1
+				// tappedPlate holds the plate parsed from the last tapped marker; copying it to tracedPlate
 				// selects that vehicle for tracing.
-				data1 = data;
+				tracedPlate = tappedPlate;
 			}else{
-				data1="";
+				tracedPlate="";
 				if(list!=null){
 					list.clear();
 				}
@@ -447,10 +447,10 @@ public class baiduMapV3 extends Activity implements OnClickListener{
 			Position_Center pc = veh.getPc();
 			this.name = veh.getVehcile().sOwnerName;
 			String pos = name;
-			// Only the vehicle whose plate equals data1 (set when tracing starts) is drawn; data1
+			// Only the vehicle whose plate equals tracedPlate (set when tracing starts) is drawn; tracedPlate
 			// must not be null here or equals() throws, which is why the refresh and untrace paths
 			// set it to "" rather than null.
-			if(data1.equals(name)){
+			if(tracedPlate.equals(name)){
 				dir =veh.pc.dir;
 				icon=R.drawable.car;
 				if(pc.speed!=0){
@@ -476,13 +476,13 @@ public class baiduMapV3 extends Activity implements OnClickListener{
 				trace(pc.lat, pc.lon, icon,name,dir,pos);
 			}
 	}
-	 public void trace(double jin,double wei,int icon,String name,int dir,String pos){
+	 public void trace(double latitude,double longitude,int icon,String name,int dir,String pos){
 		 // A latitude or longitude of exactly 0.0 is treated as "no fix" and the point is skipped,
 		 // so a vehicle at the equator or prime meridian is never drawn.
-		 if(jin==0.0||wei==0.0){
+		 if(latitude==0.0||longitude==0.0){
 				return;
 			}
-			latLng = new LatLng(jin, wei);
+			latLng = new LatLng(latitude, longitude);
 			//将GPS设备采集的原始GPS坐标转换成百度坐标  
 			CoordinateConverter converter  = new CoordinateConverter();  
 			// The device reports raw GPS (WGS-84) coordinates; the map draws in Baidu coordinates,
@@ -522,11 +522,11 @@ public class baiduMapV3 extends Activity implements OnClickListener{
 			baiduMap.addOverlay(drawLine);
 			marker.setPosition(latLng);
 			marker.setRotate(dir);
-			// Only the traced vehicle triggers a reverse geocode; its result goes to listener1,
-			// which shows data3 above the resolved address.
-			if(data1.equals(pos)){
-				data3 = name;
-				mSearch1.reverseGeoCode(new ReverseGeoCodeOption()
+			// Only the traced vehicle triggers a reverse geocode; its result goes to traceListener,
+			// which shows tracedTitle above the resolved address.
+			if(tracedPlate.equals(pos)){
+				tracedTitle = name;
+				traceSearch.reverseGeoCode(new ReverseGeoCodeOption()
 			     .location(latLng));
 			}
 
@@ -548,13 +548,13 @@ public class baiduMapV3 extends Activity implements OnClickListener{
 		    return bitmap;
 		}
  
-	public void moveMap(double jin,double wei,int icon,String name,String pos,int dir) {
+	public void moveMap(double latitude,double longitude,int icon,String name,String pos,int dir) {
 		// Zero coordinates mean no fix has been received; nothing is drawn and the map does not
 		// move.
-		if(jin==0.0||wei==0.0){
+		if(latitude==0.0||longitude==0.0){
 			return;
 		}
-		LatLng latLng = new LatLng(jin, wei);
+		LatLng latLng = new LatLng(latitude, longitude);
 		//将GPS设备采集的原始GPS坐标转换成百度坐标  
 		CoordinateConverter converter  = new CoordinateConverter();  
 		// Same conversion as in trace(): the stored position is raw GPS and must be converted to
@@ -590,23 +590,23 @@ public class baiduMapV3 extends Activity implements OnClickListener{
 		    	if(mk.getTitle()!=null&&!"".equals(mk.getTitle())){
 		    		map_hidden.setVisibility(View.VISIBLE);
 		    		map_info.setText(mk.getTitle()+"\n"+"地址:"+"获取中...");
-		    		data=mk.getTitle();
-		    		data2=mk.getTitle();
-		    		if(data!=null){
+		    		tappedPlate=mk.getTitle();
+		    		tappedTitle=mk.getTitle();
+		    		if(tappedPlate!=null){
 		    			// The marker title is built as "车牌号:<plate>\n..." so the first line split
 		    			// on ':' yields the plate; a title without ':' on its first line would
 		    			// throw ArrayIndexOutOfBoundsException at detail[1].
-		    			String[] detail = data.split("\\n");
+		    			String[] detail = tappedPlate.split("\\n");
 		    			detail = detail[0].split(":");
-		    			data=detail[1];
+		    			tappedPlate=detail[1];
 		    		}
-		    		latLng1 = mk.getPosition();
+		    		tappedPosition = mk.getPosition();
 		            mSearch.reverseGeoCode(new ReverseGeoCodeOption()
-		            .location(latLng1));
-		           // data holds the plate of the tapped marker and data1 the plate being traced; a
+		            .location(tappedPosition));
+		           // tappedPlate holds the plate of the tapped marker and tracedPlate the plate being traced; a
 		           // match means this vehicle is already traced, so the button shows "已跟踪".
-		           if(data!=null&&data1!=null){
-		        	   if(data.equals(data1)){
+		           if(tappedPlate!=null&&tracedPlate!=null){
+		        	   if(tappedPlate.equals(tracedPlate)){
 		        		   map_trace.setText("已跟踪");
 		        		   map_trace.setVisibility(View.VISIBLE);
 		        	   }else{
@@ -685,11 +685,11 @@ public class baiduMapV3 extends Activity implements OnClickListener{
 							carflag = false;
 							map_hidden.setVisibility(View.GONE);
 							// When isexcute1 is set, the picked vehicle's markers replace the
-							// previous pick (marker1 and marker2) instead of being drawn through
+							// previous pick (pickedCar and pickedPlate) instead of being drawn through
 							// moveMap().
 							if(isexcute1){
-				        		if(marker1!=null){
-									marker1.remove();
+				        		if(pickedCar!=null){
+									pickedCar.remove();
 								}
 				        		// Converted from GPS as in moveMap() and trace().
 				        		LatLng latLng = new LatLng(pc.lat, pc.lon);
@@ -701,9 +701,9 @@ public class baiduMapV3 extends Activity implements OnClickListener{
 								view.setBackgroundResource(icon);
 								markerBitmap = BitmapDescriptorFactory.fromBitmap(getBitmapFromView(view));
 								markerOptions = new MarkerOptions().position(latLng).icon(markerBitmap).zIndex(12).title(name).anchor(0.5f, 0.5f);
-								marker1 =(Marker) baiduMap.addOverlay(markerOptions);
-								if(marker2!=null){
-									marker2.remove();
+								pickedCar =(Marker) baiduMap.addOverlay(markerOptions);
+								if(pickedPlate!=null){
+									pickedPlate.remove();
 								}
 								TextView view1 = new TextView(baiduMapV3.this);
 								view1.setText(pos);
@@ -711,24 +711,24 @@ public class baiduMapV3 extends Activity implements OnClickListener{
 								view1.setTextColor(getResources().getColor(R.color.red));
 								markerBitmap = BitmapDescriptorFactory.fromBitmap(getBitmapFromView(view1));
 								markerOptions = new MarkerOptions().position(latLng).icon(markerBitmap).zIndex(12).title(name).anchor(0.5f, 0.5f);
-								marker2 =(Marker) baiduMap.addOverlay(markerOptions);
+								pickedPlate =(Marker) baiduMap.addOverlay(markerOptions);
 							    baiduMap.setOnMarkerClickListener(new OnMarkerClickListener() {
 							        public boolean onMarkerClick(Marker mk) {
 							        	if(mk.getTitle()!=null&&!"".equals(mk.getTitle())){
 								    		map_hidden.setVisibility(View.VISIBLE);
 								    		map_info.setText(mk.getTitle()+"\n"+"地址:"+"获取中...");
-								    		data=mk.getTitle();
-								    		data2=mk.getTitle();
-								    		if(data!=null){
-								    			String[] detail = data.split("\\n");
+								    		tappedPlate=mk.getTitle();
+								    		tappedTitle=mk.getTitle();
+								    		if(tappedPlate!=null){
+								    			String[] detail = tappedPlate.split("\\n");
 								    			detail = detail[0].split(":");
-								    			data=detail[1];
+								    			tappedPlate=detail[1];
 								    		}
-								    		latLng1 = mk.getPosition();
+								    		tappedPosition = mk.getPosition();
 								            mSearch.reverseGeoCode(new ReverseGeoCodeOption()
-								            .location(latLng1));
-								           if(data!=null&&data1!=null){
-								        	   if(data.equals(data1)){
+								            .location(tappedPosition));
+								           if(tappedPlate!=null&&tracedPlate!=null){
+								        	   if(tappedPlate.equals(tracedPlate)){
 								        		   map_trace.setText("已跟踪");
 								        		   map_trace.setVisibility(View.VISIBLE);
 								        	   }else{

@@ -412,12 +412,12 @@ public class histroryMap extends Activity implements View.OnClickListener{
 		 
 	}
 	//全局移动到中心
-	public void moveMap(double jin,double wei,BitmapDescriptor icon)
+	public void moveMap(double latitude,double longitude,BitmapDescriptor icon)
 	{
 		// A zero latitude or longitude is treated as no fix, and nothing is drawn for it.
-		if (jin != 0 && wei != 0 && icon != null)
+		if (latitude != 0 && longitude != 0 && icon != null)
 		{
-			LatLng latLng = new LatLng(jin, wei);
+			LatLng latLng = new LatLng(latitude, longitude);
 			// converted from GPS as in onCreate, where the playback draws the same points
 			CoordinateConverter converter  = new CoordinateConverter();
 			converter.from(CoordinateConverter.CoordType.GPS);
