@@ -79,7 +79,7 @@ public class baiduMapV3 extends Activity implements OnClickListener{
     private List<TreeNode> sel_list;
     private CenterVehdapter1 adapter;
     private Marker marker,pickedCar,pickedPlate,traceMarker;
-    private LatLng latLng,tappedPosition,traceStart;
+    private LatLng latLng,tappedPosition;
     private String name;
     private Position_Center pc = null;
     private List<LatLng> list = new ArrayList<LatLng>();
@@ -366,8 +366,7 @@ public class baiduMapV3 extends Activity implements OnClickListener{
 				trace = true;
 				 // Tracing starts from the position of the last tapped marker; tappedPosition is null if
 				 // no marker has been tapped yet.
-				 traceStart = tappedPosition;
-				list.add(traceStart);
+				list.add(tappedPosition);
 				map_trace.setText("已跟踪");
 				// tappedPlate holds the plate parsed from the last tapped marker; copying it to tracedPlate
 				// selects that vehicle for tracing.
